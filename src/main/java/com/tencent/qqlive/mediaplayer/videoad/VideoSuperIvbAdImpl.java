@@ -831,7 +831,7 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
         @Override
         public boolean setOutputMute(boolean isMute) {
             QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "setOutputMute:" + isMute);
-            return mMediaPlayer != null ? mMediaPlayer.setOutputMute(true) : false;
+            return mMediaPlayer != null ? mMediaPlayer.setOutputMute(isMute) : false;
         }
 
         @Override
