@@ -114,9 +114,11 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(strPath).delete();
             return false;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            new File(strPath).delete();
             return false;
         } finally {
             // Errors while closing are only logged. The return value is already decided by this

@@ -18,4 +18,26 @@ public class PlayDataInfoTest {
         assertEquals("mp4", info.getFormat());
         assertTrue(info.isLocalVideo());
     }
+
+    @Test
+    public void otherFlagMissingFormatAndBadInput() {
+        String json = "{\"format\":\"hd\",\"isLocalVideo\":\"true\"}";
+        PlayDataInfo info = new PlayDataInfo(json);
+        assertEquals("hd", info.getFormat());
+        assertFalse(info.isLocalVideo());
+        assertEquals(json, info.getJson());
+
+        json = "{\"isLocalVideo\":\"1\"}";
+        info = new PlayDataInfo(json);
+        assertEquals(json, info.getJson());
+        assertNull(info.getFormat());
+        assertFalse(info.isLocalVideo());
+
+        for (String bad : new String[]{"", null, "{\"format\":"}) {
+            info = new PlayDataInfo(bad);
+            assertNull(info.getJson());
+            assertNull(info.getFormat());
+            assertFalse(info.isLocalVideo());
+        }
+    }
 }
