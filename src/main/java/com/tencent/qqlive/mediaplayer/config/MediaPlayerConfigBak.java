@@ -633,7 +633,9 @@ public class MediaPlayerConfigBak {
                     if (jsonResult.has("player_config")) {
                         JSONObject playerJsonObject = jsonResult.optJSONObject("player_config");
                         if (playerJsonObject != null) {
-                            if (playerJsonObject.has("is_allow_load_local_strategy")) {
+                            // Like parsePlayerConfig with setType 1: an app-set value (level 2) is kept.
+                            if (playerJsonObject.has("is_allow_load_local_strategy")
+                                    && 1 >= PlayerConfig.is_allow_load_local_strategy.getConfigLevel()) {
                                 PlayerConfig.is_allow_load_local_strategy.setValue(playerJsonObject.optBoolean("is_allow_load_local_strategy", false));
                             }
                         }
