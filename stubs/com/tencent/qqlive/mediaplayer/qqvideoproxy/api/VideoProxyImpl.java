@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -28,12 +29,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Each download runs on its own thread and writes "&lt;folder&gt;/&lt;fileId&gt;.&lt;clipNo&gt;" from the
- * start; the ";"-separated URLs are tried in turn. A clip's size comes from setClipInfo, else from
- * the reply's Content-Length, else from a body read to its end; a clip is complete on disk when its
- * file holds that many bytes. Sizes are known for this process only. After each clip download the
- * service type's listener gets a JSON report: fileId, clipNo, httpConnectCostMs,
- * httpFirstRecvCostMs, speedKBS, downloadSize and errorCode (0 done, an HTTP status other than 200,
- * or -1 when the request failed).
+ * start; the ";"-separated URLs are tried in turn. A preload of some seconds takes that share of the
+ * clip's size, by the clip's duration as given, else as an MP4's movie header gives it. A clip's
+ * size comes from setClipInfo, else from the reply's Content-Length, else from a body read to its
+ * end; a clip is complete on disk when its file holds that many bytes. Sizes are known for this
+ * process only. After each clip download the service type's listener gets a JSON report: fileId,
+ * clipNo, httpConnectCostMs, httpFirstRecvCostMs, speedKBS, downloadSize and errorCode (0 done, an
+ * HTTP status other than 200, or -1 when the request failed).
  */
 public class VideoProxyImpl implements IVideoProxy {
 	private static final String FILE_NAME = "VideoProxyImpl.java";
@@ -335,8 +337,15 @@ public class VideoProxyImpl implements IVideoProxy {
 				try {
 					byte[] buffer = new byte[8192];
 					int n;
+					int duration = clip.duration;
 					while (got < limit && !play.stopped
 							&& (n = in.read(buffer, 0, (int) Math.min(buffer.length, limit - got))) > 0) {
+						// Without a given duration, an MP4 tells its own in its first bytes.
+						if (got == 0 && duration <= 0 && seconds > 0 && size > 0
+								&& (duration = mp4Duration(buffer, n)) > 0) {
+							limit = Math.min(size, size * seconds / duration);
+						}
+						n = (int) Math.min(n, limit - got);
 						out.write(buffer, 0, n);
 						got += n;
 					}
@@ -358,6 +367,21 @@ public class VideoProxyImpl implements IVideoProxy {
 			}
 		}
 		report(play, clipNo, connectMs, firstRecvMs, got, System.currentTimeMillis() - start, errorCode);
+	}
+
+	/** The seconds an MP4's movie header (mvhd box) among these bytes gives; 0 when there is none. */
+	private static int mp4Duration(byte[] head, int length) {
+		for (int i = 0; i + 36 <= length; i++) {
+			if (head[i] == 'm' && head[i + 1] == 'v' && head[i + 2] == 'h' && head[i + 3] == 'd') {
+				ByteBuffer box = ByteBuffer.wrap(head, i + 4, length - i - 4);
+				boolean version1 = box.get() == 1;
+				box.position(box.position() + 3 + (version1 ? 16 : 8));
+				long timescale = box.getInt() & 0xffffffffL;
+				long duration = version1 ? box.getLong() : box.getInt() & 0xffffffffL;
+				return timescale > 0 ? (int) (duration / timescale) : 0;
+			}
+		}
+		return 0;
 	}
 
 	private void report(Play play, int clipNo, long connectMs, long firstRecvMs, long got, long costMs,

@@ -342,7 +342,7 @@ public class VideoProxyUtils {
 		}
 		
 		if (isDownloadInit && videoInfo != null
-				|| videoInfo.getConfigMapValue("playmode", "").equals("cache_video")) {
+				|| videoInfo != null && videoInfo.getConfigMapValue("playmode", "").equals("cache_video")) {
 			try {
 				VideoProxyFactory.createVideoProxy().stopPlay(mCurrentServerType, playDataId);
 				playDataId = 0;
