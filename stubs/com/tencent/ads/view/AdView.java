@@ -1,8 +1,8 @@
 // Stand-in for the ads SDK's ad view: a FrameLayout that shows nothing and has no ad server.
 // It attaches to / leaves its parent and keeps what it is given (the SDK-wide ad config, the
-// listener, the last request, the player made for it, the last player status, skip cause and UI
-// strategy). loadAd answers at once: onReceiveAd (no items) in play mode NORMAL, else onFailed
-// with code 200 (no ad).
+// listener, the last request, the player made for it, the last player status and UI strategy).
+// A skip it is told of goes nowhere. loadAd answers at once: onReceiveAd (no items) in play mode
+// NORMAL, else onFailed with code 200 (no ad).
 package com.tencent.ads.view;
 
 import android.content.Context;
@@ -29,7 +29,6 @@ public class AdView extends FrameLayout {
     private AdRequest mAdRequest;
     private AdVideoPlayer mAdVideoPlayer;
     private int mPlayerStatus = 0;
-    private SkipCause mSkipCause;
     private Map<String, Object> mInstantUIStrategy;
 
     public AdView(Context context) {
@@ -94,11 +93,6 @@ public class AdView extends FrameLayout {
     }
 
     public void informAdSkipped(SkipCause skipCause) {
-        mSkipCause = skipCause;
-    }
-
-    public SkipCause getSkipCause() {
-        return mSkipCause;
     }
 
     public void triggerInstantUIStrategy(Map<String, Object> strategy) {

@@ -1,5 +1,6 @@
-// Stand-in for the native self player (software decoder). It decodes nothing: open reports
-// prepared (2), start hands one blank YUV frame to the callback, seek reports seek-complete (1).
+// Stand-in for the native self player (software decoder). It decodes nothing: open keeps the URL and
+// reports prepared (2), start hands one blank YUV frame to the callback, seek reports seek-complete
+// (1); for each extra-parameter key it keeps the first value of the last call.
 package com.tencent.qqlive.mediaplayer.player.self;
 
 import android.content.Context;
@@ -8,12 +9,16 @@ import android.view.View;
 import com.tencent.qqlive.mediaplayer.player.IPlayerBase;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 public class SelfNewMediaPlayerAdapter implements IPlayerBase {
     private static final int FRAME_WIDTH = 16;
     private static final int FRAME_HEIGHT = 16;
 
     private IPlayerBaseCallBack mCallBack;
+    private String mUrl;
+    private Map<Integer, Integer> mExtraParameters = new HashMap<Integer, Integer>();
     private long mStartPositionMs = 0;
     private boolean mIsPlaying = false;
     private boolean mIsOutputMute = false;
@@ -28,6 +33,7 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase {
 
     @Override
     public void openPlayerByURL(String url, String extra, long startPositionMs, long skipEndMs) {
+        mUrl = url;
         mStartPositionMs = startPositionMs;
         mCallBack.onEvent(2, 0, 0, null);
     }
@@ -93,10 +99,20 @@ public class SelfNewMediaPlayerAdapter implements IPlayerBase {
 
     @Override
     public void setExtraParameters(int key, int value) {
+        mExtraParameters.put(key, value);
     }
 
     @Override
     public void setExtraParameters(int key, int value1, int value2, long value3) {
+        mExtraParameters.put(key, value1);
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public Integer getExtraParameter(int key) {
+        return mExtraParameters.get(key);
     }
 
     public int getIntParam(int key) {
