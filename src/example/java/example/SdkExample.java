@@ -58,9 +58,9 @@ public class SdkExample {
 
         TVK_UserInfo user = new TVK_UserInfo("10001", "");
         CacheMgr cacheMgr = new CacheMgr(ctx);
-        cacheMgr.preLoadVideoByUrl(ctx, url, user, null);
-        waitFor(() -> cacheMgr.isVideoCached(ctx, url, user, null, null) == 2);
-        System.out.println("preload " + url + ", isVideoCached: " + cacheMgr.isVideoCached(ctx, url, user, null, null));
+        cacheMgr.preLoadVideoByUrl(ctx, url, user, info);
+        waitFor(() -> cacheMgr.isVideoCached(ctx, url, user, info, null) == 2);
+        System.out.println("preload " + url + ", isVideoCached: " + cacheMgr.isVideoCached(ctx, url, user, info, null));
 
         VideoProxyUtils.initVideoProxy(ctx, json -> System.out.println("proxy report: " + json));
         System.out.println("proxy play url: " + VideoProxyUtils.getProxyUrl(ctx, info, null, url, null));

@@ -9,10 +9,8 @@ import android.telephony.TelephonyManager;
 
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfigBak.PlayerConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -142,14 +140,8 @@ public class VcSystemInfo {
         if (!file.isFile()) {
             return "";
         }
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
         } catch (Exception e) {
             QLogUtil.printTag(FILE_NAME, 0, 20, TAG, "readPlayerStrategy, " + e.toString());
             return "";
