@@ -61,6 +61,8 @@ public class VideoProxyImpl implements IVideoProxy {
 	private final Map<Integer, File> mFolders = new HashMap<Integer, File>();
 	private final Map<Integer, ICallBackListener> mListeners = new HashMap<Integer, ICallBackListener>();
 	private final Map<Integer, Play> mPlays = new HashMap<Integer, Play>();
+	/** the folder of each file id saved outside its service type's folder */
+	private final Map<String, File> mSavePaths = new HashMap<String, File>();
 	/** known size of each clip file, by absolute path */
 	private final Map<String, Long> mSizes = new ConcurrentHashMap<String, Long>();
 
@@ -180,12 +182,12 @@ public class VideoProxyImpl implements IVideoProxy {
 
 	@Override
 	public synchronized boolean isClipCompleteOnDisk(int serviceType, String fileId, int clipNo) {
-		return isComplete(clipFile(mFolders.get(serviceType), fileId, clipNo));
+		return isComplete(clipFile(folderOf(serviceType, fileId), fileId, clipNo));
 	}
 
 	@Override
 	public synchronized long getClipFileSizeOnDisk(int serviceType, String fileId, int clipNo) {
-		File file = clipFile(mFolders.get(serviceType), fileId, clipNo);
+		File file = clipFile(folderOf(serviceType, fileId), fileId, clipNo);
 		return file == null ? 0 : file.length();
 	}
 
@@ -242,6 +244,11 @@ public class VideoProxyImpl implements IVideoProxy {
 		return FileSystem.getProperCacheDirectory(mContext, path);
 	}
 
+	private File folderOf(int serviceType, String fileId) {
+		File folder = mSavePaths.get(fileId);
+		return folder != null ? folder : mFolders.get(serviceType);
+	}
+
 	private static File clipFile(File folder, String fileId, int clipNo) {
 		return folder == null ? null : new File(folder, fileId + "." + clipNo);
 	}
@@ -264,6 +271,7 @@ public class VideoProxyImpl implements IVideoProxy {
 	private int startWithSavePath(int serviceType, String url, String fileId, long fileSize, int duration,
 			String savePath, int clipNo, int seconds, boolean preload) {
 		int playId = newPlay(serviceType, fileId, folder(savePath), preload);
+		mSavePaths.put(fileId, mPlays.get(playId).folder);
 		setClipInfo(playId, clipNo, url, fileSize, duration);
 		download(mPlays.get(playId), clipNo, seconds);
 		return playId;

@@ -190,9 +190,10 @@ public class CacheProxyJobsTest {
         assertEquals(0, mgr.isVideoCached(ctx, base + "/other", null, null, null));
         assertEquals(0, mgr.isVideoCached(ctx, "", null, null, null));
 
-        mgr.preLoadVideoByUrl(ctx, url, null, info(5, "u1", "cache_filedir", "mine", "cache_servers_type", "7"));
-        File own = new File(ctx.getCacheDir(), "mine/u1.msd.1");
-        await(() -> own.length() == CLIP.length);
+        TVK_PlayerVideoInfo own = info(5, "u1", "cache_filedir", "mine", "cache_servers_type", "7");
+        mgr.preLoadVideoByUrl(ctx, url, null, own);
+        await(() -> mgr.isVideoCached(ctx, url, null, own, null) == 2);
+        assertEquals(CLIP.length, new File(ctx.getCacheDir(), "mine/u1.msd.1").length());
     }
 
     @Test
