@@ -16,7 +16,6 @@ import com.tencent.qqlive.mediaplayer.vodcgi.VideoInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,20 +59,18 @@ public class GetVideoInfo {
 		String reply;
 		try {
 			StringBuilder url = new StringBuilder(ConfigUrl.vinfo_url);
-			url.append(ConfigUrl.vinfo_url.contains("?") ? "&" : "?");
-			addParam(url, "vid", videoInfo.getVid());
-			addParam(url, "defn", def);
-			addParam(url, "format", String.valueOf(dlType));
-			addParam(url, "guid", TencentVideo.getStaGuid());
-			addParam(url, "platform", PlayerStrategy.getPlatform());
-			addParam(url, "sdtfrom", PlayerStrategy.getSdtfrom());
+			HttpApi.addParam(url, "vid", videoInfo.getVid());
+			HttpApi.addParam(url, "defn", def);
+			HttpApi.addParam(url, "format", String.valueOf(dlType));
+			HttpApi.addParam(url, "guid", TencentVideo.getStaGuid());
+			HttpApi.addParam(url, "platform", PlayerStrategy.getPlatform());
+			HttpApi.addParam(url, "sdtfrom", PlayerStrategy.getSdtfrom());
 			Map<String, String> extra = videoInfo.getExtraRequestParamsMap();
 			if (extra != null) {
 				for (Map.Entry<String, String> entry : extra.entrySet()) {
-					addParam(url, entry.getKey(), entry.getValue());
+					HttpApi.addParam(url, entry.getKey(), entry.getValue());
 				}
 			}
-			url.setLength(url.length() - 1);
 			reply = HttpApi.fetchTextFromUrl(playId, url.toString());
 		} catch (Exception e) {
 			QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "getPlayUrl, request failed: " + e.toString());
@@ -128,11 +125,5 @@ public class GetVideoInfo {
 		if (mListener != null) {
 			mListener.onGetUrlFailed(playId, PlayerStrategy.MODEL_TYPE_PLAYER, what, info);
 		}
-	}
-
-	/** Appends "name=value&amp;", both URL-encoded; a null value counts as empty. */
-	private static void addParam(StringBuilder url, String name, String value) throws Exception {
-		url.append(URLEncoder.encode(name, "UTF-8")).append('=')
-				.append(URLEncoder.encode(value == null ? "" : value, "UTF-8")).append('&');
 	}
 }

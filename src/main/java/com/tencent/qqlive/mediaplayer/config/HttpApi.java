@@ -6,6 +6,7 @@ import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -43,5 +44,14 @@ public class HttpApi {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * Appends "?name=value", or "&amp;name=value" once the URL has a query, both URL-encoded; a null
+     * value counts as empty.
+     */
+    public static void addParam(StringBuilder url, String name, String value) throws IOException {
+        url.append(url.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(name, "UTF-8")).append('=')
+                .append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
     }
 }

@@ -13,8 +13,6 @@ import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
-
 /**
  * Asks the live-info CGI (ConfigUrl.live_info_url) for a live programme, on the calling thread.
  * Query: vid, defn, stream (the format asked for: 0 auto, 1 flv, 2 hls), guid, platform, sdtfrom.
@@ -44,14 +42,12 @@ public class LiveGetInfo_V5 {
 			Object extra) {
 		try {
 			StringBuilder url = new StringBuilder(ConfigUrl.live_info_url);
-			url.append(ConfigUrl.live_info_url.contains("?") ? "&" : "?");
-			addParam(url, "vid", vid);
-			addParam(url, "defn", def);
-			addParam(url, "stream", String.valueOf(fmt));
-			addParam(url, "guid", TencentVideo.getStaGuid());
-			addParam(url, "platform", PlayerStrategy.getPlatform());
-			addParam(url, "sdtfrom", PlayerStrategy.getSdtfrom());
-			url.setLength(url.length() - 1);
+			HttpApi.addParam(url, "vid", vid);
+			HttpApi.addParam(url, "defn", def);
+			HttpApi.addParam(url, "stream", String.valueOf(fmt));
+			HttpApi.addParam(url, "guid", TencentVideo.getStaGuid());
+			HttpApi.addParam(url, "platform", PlayerStrategy.getPlatform());
+			HttpApi.addParam(url, "sdtfrom", PlayerStrategy.getSdtfrom());
 			JSONObject json = new JSONObject(HttpApi.fetchTextFromUrl(0, url.toString()));
 			int em = json.optInt("em", 0);
 			if (em != 0) {
@@ -68,11 +64,5 @@ public class LiveGetInfo_V5 {
 		} catch (Exception e) {
 			QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "preloadLiveInfo failed: " + e.toString());
 		}
-	}
-
-	/** Appends "name=value&amp;", both URL-encoded; a null value counts as empty. */
-	private static void addParam(StringBuilder url, String name, String value) throws Exception {
-		url.append(URLEncoder.encode(name, "UTF-8")).append('=')
-				.append(URLEncoder.encode(value == null ? "" : value, "UTF-8")).append('&');
 	}
 }
