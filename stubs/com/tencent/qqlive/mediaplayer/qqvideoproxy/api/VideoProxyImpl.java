@@ -102,13 +102,13 @@ public class VideoProxyImpl implements IVideoProxy {
 
 	@Override
 	public synchronized int startPlay(int serviceType, int clipCount, String fileId, boolean flag, int reserved) {
-		return newPlay(serviceType, fileId, mFolders.get(serviceType), false);
+		return newPlay(serviceType, fileId, folderOf(serviceType, fileId), false);
 	}
 
 	@Override
 	public synchronized int startPlay(int serviceType, String url, int clipNo, String fileId, long fileSize,
 			int duration) {
-		int playId = newPlay(serviceType, fileId, mFolders.get(serviceType), false);
+		int playId = newPlay(serviceType, fileId, folderOf(serviceType, fileId), false);
 		setClipInfo(playId, clipNo, url, fileSize, duration);
 		return playId;
 	}
@@ -121,7 +121,7 @@ public class VideoProxyImpl implements IVideoProxy {
 
 	@Override
 	public synchronized int startPreLoad(int serviceType, int clipCount, String fileId, boolean flag, int reserved) {
-		return newPlay(serviceType, fileId, mFolders.get(serviceType), true);
+		return newPlay(serviceType, fileId, folderOf(serviceType, fileId), true);
 	}
 
 	@Override

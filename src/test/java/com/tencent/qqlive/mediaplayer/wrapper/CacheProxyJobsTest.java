@@ -329,6 +329,13 @@ public class CacheProxyJobsTest {
         String file = Uri.fromFile(new File(ctx.getCacheDir(), "tencent_sdk_download/v2.shd.1")).toString();
         assertEquals(file, VideoProxyUtils.getPrePlayUrl(ctx, info, "shd"));
         assertEquals("", VideoProxyUtils.getPrePlayUrl(ctx, info, "fhd"));
+
+        // a clip preloaded into the caller's folder plays from there
+        File dir = new File(ctx.getFilesDir(), "own");
+        TVK_PlayerVideoInfo own = info(2, "pf01", "playmode", "cache_video", "cache_filedir", dir.getAbsolutePath());
+        mgr.preLoadVideoByUrl(ctx, base + "/clip", null, own);
+        await(() -> mgr.isVideoCached(ctx, base + "/clip", null, own, null) == 2);
+        assertEquals(Uri.fromFile(new File(dir, "pf01.msd.1")).toString(), VideoProxyUtils.getPrePlayUrl(ctx, own, null));
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(file, VideoProxyUtils.getPrePlayUrl(ctx, info, "fhd"));
     }
