@@ -73,13 +73,11 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
             // 创建文件、写文件
             File file = new File(strPath);
             if (false == IOUtil.createFile(file)) {
-                return true;
+                return false;
             }
 
             URL mDownloadUrl = new URL(strUrl);
-            // Picks the HTTPS connection whenever "https" appears anywhere in the URL string, not
-            // only in the scheme.
-            if( strUrl.contains("https")){
+            if( "https".equalsIgnoreCase(mDownloadUrl.getProtocol())){
                 httpsCon = (HttpsURLConnection) mDownloadUrl.openConnection();
                 // 5 s to connect, 15 s per read.
                 httpsCon.setConnectTimeout(5000);
@@ -107,10 +105,17 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
             final byte[] buffer = new byte[8192];
 
             int length = -1;
+            long total = 0;
             // 写入
             while( (length = input.read(buffer)) != -1) {
                 bufOut.write(buffer, 0, length);
                 bufOut.flush();
+                total += length;
+            }
+            // A body that ends before its Content-Length is a dropped connection, not a download.
+            long expected = httpsCon != null ? httpsCon.getContentLengthLong() : httpCon.getContentLengthLong();
+            if (expected >= 0 && total != expected) {
+                throw new IOException("body ended at " + total + " of " + expected + " bytes");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,13 +33,14 @@ public class DownloadFileTest {
     private final AtomicInteger mHits = new AtomicInteger();
     private HttpServer mHttp, mHttps;
 
-    /** Serves DATA at /ok, 404 elsewhere; gives "//127.0.0.1:port". */
+    /** Serves DATA at /ok, DATA cut one byte short of its length at /cut, 404 elsewhere; gives "//127.0.0.1:port". */
     private String serve(HttpServer server) {
         server.createContext("/", ex -> {
             mHits.incrementAndGet();
-            boolean ok = ex.getRequestURI().getPath().equals("/ok");
-            ex.sendResponseHeaders(ok ? 200 : 404, ok ? DATA.length : -1);
-            if (ok) ex.getResponseBody().write(DATA);
+            String path = ex.getRequestURI().getPath();
+            boolean ok = path.equals("/ok"), cut = path.equals("/cut");
+            ex.sendResponseHeaders(ok || cut ? 200 : 404, ok ? DATA.length : cut ? DATA.length + 1 : -1);
+            if (ok || cut) ex.getResponseBody().write(DATA);
             ex.close();
         });
         server.start();
@@ -65,6 +66,10 @@ public class DownloadFileTest {
         // an existing path: false, no request
         assertFalse(download(url, "", path));
         assertEquals(1, mHits.get());
+        // the connection drops before the whole body: false, and no part file left to stop a later try
+        File cut = new File(mTmp.getRoot(), "logo/cut.png");
+        assertFalse(download(url.replace("/ok", "/cut"), "", cut));
+        assertFalse(cut.exists());
     }
 
     @Test

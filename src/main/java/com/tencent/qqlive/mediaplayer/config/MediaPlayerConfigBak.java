@@ -802,7 +802,7 @@ public class MediaPlayerConfigBak {
         return ret;
     }
 
-    private static void parseAdConfig(String result) {
+    private synchronized static void parseAdConfig(String result) {
         QLogUtil.printTag(FILE_NAME, 0,40,TAG,"ParseAdConfig : " + result);
         try {
             if (!isValidJsonData(result)) {
@@ -1105,8 +1105,9 @@ public class MediaPlayerConfigBak {
                 }
                 if (jsonResult.getJSONObject("gDL").has("regexList")) {
                     JSONArray array = jsonResult.getJSONObject("gDL").getJSONArray("regexList");
+                    // The reply's list replaces the one from an earlier reply.
+                    AdPlayerConfig.globalConfig.url_list.clear();
                     for (int index = 0; index < array.length(); index++) {
-                        // Entries are appended to the existing list.
                         AdPlayerConfig.globalConfig.url_list.add(array.getString(index));
                     }
                 }
@@ -1146,8 +1147,10 @@ public class MediaPlayerConfigBak {
                             Class configFieldType = configFields[i].getType();
                             String configFieldName = configFields[i].getName();
                             configFields[i].setAccessible(true);
+                            // A static field such as use_joint_play is shared by every AdConfig,
+                            // so a per-cid entry leaves it alone.
                             //判断 cofiguration中是否有该参数
-                            if (GlobalConfig.has(configFieldName)) {
+                            if (GlobalConfig.has(configFieldName) && !Modifier.isStatic(configFields[i].getModifiers())) {
                                 if (configFieldType.equals(long.class)) {
                                     long defaultVlaue = configFields[i].getLong(adConfig);
                                     configFields[i].setLong(adConfig, GlobalConfig.optLong(configFieldName, defaultVlaue));
@@ -1206,7 +1209,7 @@ public class MediaPlayerConfigBak {
      * unknown cid, or no per-cid list at all yields the shared globalConfig, so callers never
      * receive null.
      */
-    public static AdConfig getAdConfig(String cid) {
+    public synchronized static AdConfig getAdConfig(String cid) {
         if (!TextUtils.isEmpty(cid) && AdPlayerConfig.singleConfigs != null) {
             for (int i = 0; i < AdPlayerConfig.singleConfigs.size(); i++) {
                 AdConfig config = AdPlayerConfig.singleConfigs.get(i);

@@ -145,7 +145,7 @@ public class PlayerStrategy {
 					playerList.add(1);
 				}
 			} else {
-				int playForceType = Utils.optInt(
+				int playForceType = Utils.optInt(null == vInfo ? null :
 						vInfo.getConfigMapValue("player_forcetype", String.valueOf(0)), 0);
 
 				if (1 == playForceType) {
@@ -767,15 +767,15 @@ public class PlayerStrategy {
 	}
 	
 	/**
-	 * Shares isInBlackListForSelfPlayer with isBlackListForSelfPlayerByCrash. The first of the two
-	 * calls that finds -1 fixes the value, and after that both return the cached result.
+	 * Shares isInBlackListForSelfPlayer with isBlackListForSelfPlayerByCrash. Only the crash check
+	 * fixes the value; until it has run this returns false, and after that both return the cached
+	 * result.
 	 */
 	public static boolean isBlackListForSelfPlayer(Context context) {
 
 		if (isInBlackListForSelfPlayer != -1) {
 			return isInBlackListForSelfPlayer == 0 ? false : true;
 		} else {
-			isInBlackListForSelfPlayer = 0;
 			return false;
 		}
 	}

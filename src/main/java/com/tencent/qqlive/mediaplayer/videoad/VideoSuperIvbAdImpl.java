@@ -263,6 +263,10 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 
     @Override
     public void loadAd(TVK_PlayerVideoInfo vi, String infoFmt, TVK_UserInfo userInfo, boolean needQRCode) {
+        // After release the application context is taken again, as the view rebuild below does.
+        if (null == mContext) {
+            mContext = TencentVideo.getApplicationContext();
+        }
 
         // The QR corner is shown only when the constructor saw a type 14 break and the caller asks
         // for it. mDispView must then be a ViewGroup for the cast below.
@@ -918,6 +922,12 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
                     QLogUtil.printTag(FILE_NAME, 0, 10, TAG, "stop, error:" + e.toString());
                 }
             }
+            // The SDK is done with this player at stop, so its handler thread ends as after an error.
+            if (mHandlerThread != null) {
+                mHandlerThread.quit();
+                mHandlerThread = null;
+            }
+            mEventHandler = null;
 
             return isok;
         }
@@ -960,12 +970,15 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
         public void onSurfaceDestory(Object holder) {
             QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "OnSurfaceDestory");
 
-            // mRenderMgr and mMediaPlayer are dropped together. A new surface builds a fresh
-            // player, and its first frame builds a fresh renderer.
+            // mRenderMgr and mMediaPlayer are dropped together, the player stopped first. A new
+            // surface builds a fresh player, and its first frame builds a fresh renderer.
             try {
-                mRenderMgr.stopRender();
-                mRenderMgr = null;
+                if (mRenderMgr != null) {
+                    mRenderMgr.stopRender();
+                    mRenderMgr = null;
+                }
                 if (mMediaPlayer != null) {
+                    mMediaPlayer.stop();
                     mMediaPlayer = null;
                 }
             } catch (Exception e) {
@@ -1009,16 +1022,16 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 
         /**
          * Runs on surface creation and replaces any earlier player reference. It reads mVideoInfo
-         * and mContext from the outer object, so loadAd must have set them and release must not
-         * have run yet.
+         * and mContext from the outer object, so loadAd must have set them since any
+         * release.
          */
         private void createPlayer() throws Exception {
             mMediaPlayer = new AdSelfNewMediaPlayerAdapter(mContext, new IPlayerBase.IPlayerBaseCallBack() {
 
                 @Override
                 public void onEvent(int what, int arg1, int arg2, Object data) {
-                    // The handler goes null after reset, and events that arrive later are dropped
-                    // here.
+                    // The handler goes null after reset or stop, and events that arrive later are
+                    // dropped here.
                     if (mEventHandler != null) {
                         Utils.sendMessage(mEventHandler, what, arg1, arg2, data);
                     }

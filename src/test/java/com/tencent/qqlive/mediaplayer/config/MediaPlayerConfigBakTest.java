@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -221,6 +222,11 @@ public class MediaPlayerConfigBakTest {
         assertEquals(7, global.get_ad_timeout);
         assertSame(global, MediaPlayerConfigBak.getAdConfig("zed"));
         assertSame(abc, MediaPlayerConfigBak.getAdConfig("abc"));
+        // the same whitelist fetched again replaces the list, it is not added twice
+        setStat(BAK, "lastGetRemoteConfigTime", 0L);
+        mBodies.put("/ad", reply);
+        run(() -> MediaPlayerConfigBak.asynGetAdConfig(), 1);
+        assertEquals(Collections.singletonList("a.b"), global.url_list);
     }
 
     @Test

@@ -430,11 +430,12 @@ public class PlayerStrategyTest {
             assertEquals(r[3], lc.getAsObject("qqlive_selfplayer_crash_count"));
             assertEquals(0, lc.getAsObject("qqlive_selfplayer_crash_state"));
         }
+        // asked first, isSelfPlayerAvailable runs the crash check too
         st0("isInBlackListForSelfPlayer", -1);
         lc.put("qqlive_selfplayer_crash_state", 1);
         lc.put("qqlive_selfplayer_crash_count", 2);
-        assertTrue(isSelfPlayerAvailable(ctx));
-        assertFalse(isBlackListForSelfPlayerByCrash(ctx));
+        assertFalse(isSelfPlayerAvailable(ctx));
+        assertEquals(0, lc.getAsObject("qqlive_selfplayer_crash_count"));
     }
 
     @Test

@@ -240,6 +240,9 @@ public class VideoSuperIvbAdImplTest {
         assertEquals(2, view.getPlayerStatus());
         assertEquals(Collections.emptyList(), mHeard);
         assertNull(view.getParent());
+        // loaded again after release: a new ad view, and the request still carries the mid
+        assertEquals("m1", load(ad, new TVK_PlayerVideoInfo(2, "v1", ""), new TVK_UserInfo("u", "")).getMid());
+        assertNotSame(view, get(ad, "mAdView"));
     }
 
     private void record(AdVideoPlayer p) {
@@ -251,9 +254,17 @@ public class VideoSuperIvbAdImplTest {
     }
 
     private static void createSurface(AdVideoPlayer p) {
+        surface(p, true);
+    }
+
+    private static void surface(AdVideoPlayer p, boolean created) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) p.getView()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callBack : holder.getCallbacks()) {
-            callBack.surfaceCreated(holder);
+            if (created) {
+                callBack.surfaceCreated(holder);
+            } else {
+                callBack.surfaceDestroyed(holder);
+            }
         }
     }
 
@@ -313,7 +324,6 @@ public class VideoSuperIvbAdImplTest {
         assertTrue(player.isLoopback());
         assertTrue(p.seekTo(100));
         assertEquals("seek", next());
-        assertTrue(p.stop());
 
         decoder(p).onEvent(0, 0, 0, null);
         decoder(p).onEvent(3, 0, 0, null);
@@ -327,6 +337,22 @@ public class VideoSuperIvbAdImplTest {
         createSurface(p2);
         assertEquals("prepared on VideoSuperIvbAdImpl", next());
         errorResets(p2, 1010, "error " + AdView.SkipCause.PLAY_STUCK.ordinal() + " 1010");
+
+        // the surface goes before the first frame is drawn: the decoder is stopped and dropped
+        load(ad, new TVK_PlayerVideoInfo(2, "v1", ""), new TVK_UserInfo("u", ""));
+        AdVideoPlayer p3 = view.getAdVideoPlayer();
+        createSurface(p3);
+        SelfNewMediaPlayerAdapter player3 = (SelfNewMediaPlayerAdapter) get(p3, "mMediaPlayer");
+        assertTrue(p3.start());
+        surface(p3, false);
+        assertFalse(player3.isPlaying());
+        assertNull(get(p3, "mMediaPlayer"));
+        // stopped by the SDK, the player's event thread ends
+        createSurface(p3);
+        HandlerThread thread = (HandlerThread) get(p3, "mHandlerThread");
+        assertTrue(p3.stop());
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class TCSemaphore {
 	{
 		try
 		{
-			semp.acquire();
+			semp.acquireUninterruptibly();
 		}
 		catch(Throwable e)
 		{
