@@ -22,11 +22,11 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
     private String strFileName;
     private String strPath;
 
-    public DownloadFile(String strFName,String strURL, String strsURL, String strPat){
-        this.strFileName = strFName;
-        this.strUrl = strURL;
-        this.strHttpsUrl = strsURL;
-        this.strPath = strPat;
+    public DownloadFile(String strFileName,String strUrl, String strHttpsUrl, String strPath){
+        this.strFileName = strFileName;
+        this.strUrl = strUrl;
+        this.strHttpsUrl = strHttpsUrl;
+        this.strPath = strPath;
     }
 
     @Override
@@ -38,27 +38,25 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
      * Skips the download and returns false when strPath already exists. Otherwise tries three
      * times: the plain URL, the same URL again with doInput/doOutput set, then the HTTPS URL.
      */
-    public synchronized boolean downloadImage(String strFileName, String strUrl, String mHttpsUrl){
+    public synchronized boolean downloadImage(String strFileName, String strUrl, String strHttpsUrl){
 
         File pathFile =  new File(strPath);
         if (pathFile != null && !pathFile.exists()) {
-            boolean mResut = false;
-
-            mResut = onDownloadImage(strUrl, strFileName, false);
-            if(!mResut) {
-                mResut = onDownloadImage(strUrl, strFileName, true);
+            boolean result = onDownloadImage(strUrl, strFileName, false);
+            if(!result) {
+                result = onDownloadImage(strUrl, strFileName, true);
             }
-            if (!mResut) {
-                mResut = onDownloadImage(mHttpsUrl, strFileName, false);
+            if (!result) {
+                result = onDownloadImage(strHttpsUrl, strFileName, false);
             }
 
-            return mResut;
+            return result;
         }
 
         return false;
     }
 
-    private boolean onDownloadImage(String strUrl, String strFileName, boolean mIsRetry) {
+    private boolean onDownloadImage(String strUrl, String strFileName, boolean isRetry) {
         if (TextUtils.isEmpty(strUrl) || TextUtils.isEmpty(strFileName)) {
             return false;
         }
@@ -76,22 +74,22 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
                 return false;
             }
 
-            URL mDownloadUrl = new URL(strUrl);
-            if( "https".equalsIgnoreCase(mDownloadUrl.getProtocol())){
-                httpsCon = (HttpsURLConnection) mDownloadUrl.openConnection();
+            URL downloadUrl = new URL(strUrl);
+            if( "https".equalsIgnoreCase(downloadUrl.getProtocol())){
+                httpsCon = (HttpsURLConnection) downloadUrl.openConnection();
                 // 5 s to connect, 15 s per read.
                 httpsCon.setConnectTimeout(5000);
                 httpsCon.setReadTimeout(15000);
-                if (mIsRetry) {
+                if (isRetry) {
                     httpsCon.setDoInput(true);
                     httpsCon.setDoOutput(true);
                 }
                 input =new BufferedInputStream(httpsCon.getInputStream());
             }else {
-                httpCon = (HttpURLConnection) mDownloadUrl.openConnection();
+                httpCon = (HttpURLConnection) downloadUrl.openConnection();
                 httpCon.setConnectTimeout(5000);
                 httpCon.setReadTimeout(15000);
-                if (mIsRetry) {
+                if (isRetry) {
                     httpCon.setDoInput(true);
                     httpCon.setDoOutput(true);
                 }
