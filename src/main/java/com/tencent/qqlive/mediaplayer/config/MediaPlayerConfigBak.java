@@ -524,14 +524,14 @@ public class MediaPlayerConfigBak {
     /**
      * 1000 * 8 ms is 8 s, the same span as playerConfigUpdateInterval.
      */
-    private static final long internal = 1000 * 8;
+    private static final long adConfigUpdateInterval = 1000 * 8;
 
     public static void asynGetAdConfig() {
         try {
             long now = System.currentTimeMillis();
             // Same 8000 ms throttle as asynGetPlayerConfig, but with its own timestamp, so ad and
             // player fetches do not block each other.
-            if (now - lastGetRemoteConfigTime > internal) {
+            if (now - lastGetRemoteConfigTime > adConfigUpdateInterval) {
                 lastGetRemoteConfigTime = now;
                 ThreadUtil.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
@@ -785,10 +785,10 @@ public class MediaPlayerConfigBak {
                 result = result.replace("QZOutputJson=", "");
             }
 
-            JSONObject mJsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
 
-            if (mJsonObject.has("ret")) {
-                int returnCode = mJsonObject.getInt("ret");
+            if (jsonObject.has("ret")) {
+                int returnCode = jsonObject.getInt("ret");
                 if (returnCode != 0)
                     ret = false;
             }
@@ -859,12 +859,12 @@ public class MediaPlayerConfigBak {
     private static void parsePlayerConfig(JSONObject jsonResult, int setType) {
         QLogUtil.printTag(FILE_NAME, 0,40,TAG,"ParsePlayerConfig.");
 
-        JSONObject GlobalConfig;
+        JSONObject configJson;
 
         /**parse play config */
         if (jsonResult.has("player_config")) {
-            GlobalConfig = jsonResult.optJSONObject("player_config");
-            if (null != GlobalConfig) {
+            configJson = jsonResult.optJSONObject("player_config");
+            if (null != configJson) {
                 Class playerConfigClass;
                 try {
 
@@ -880,7 +880,7 @@ public class MediaPlayerConfigBak {
                             String configFieldName = configFields[i].getName();
                             configFields[i].setAccessible(true);
                             //判断 cofiguration中是否有该参数
-                            if (GlobalConfig.has(configFieldName)) {
+                            if (configJson.has(configFieldName)) {
                                 // Only static fields with a generic type are handled, which covers
                                 // every ConfigField in PlayerConfig. Any other public field is
                                 // ignored even if its key is present.
@@ -909,7 +909,7 @@ public class MediaPlayerConfigBak {
                                                 // current value.
                                                 tmp.setConfigLevel(setType);
                                                 Long defaultVlaue = tmp.getValue();
-                                                tmp.setValue(GlobalConfig.optLong(configFieldName, defaultVlaue));
+                                                tmp.setValue(configJson.optLong(configFieldName, defaultVlaue));
                                             }
                                         }
                                     } else if (typeArgus[0].equals(Integer.class)) {
@@ -923,7 +923,7 @@ public class MediaPlayerConfigBak {
                                             if (setType >= tmp.getConfigLevel()) {
                                                 tmp.setConfigLevel(setType);
                                                 Integer defaultVlaue = tmp.getValue();
-                                                tmp.setValue(GlobalConfig.optInt(configFieldName, defaultVlaue));
+                                                tmp.setValue(configJson.optInt(configFieldName, defaultVlaue));
                                             }
                                         }
                                     } else if (typeArgus[0].equals(Boolean.class)) {
@@ -937,7 +937,7 @@ public class MediaPlayerConfigBak {
                                             if (setType >= tmp.getConfigLevel()) {
                                                 tmp.setConfigLevel(setType);
                                                 Boolean defaultVlaue = tmp.getValue();
-                                                tmp.setValue(GlobalConfig.optBoolean(configFieldName, defaultVlaue));
+                                                tmp.setValue(configJson.optBoolean(configFieldName, defaultVlaue));
                                             }
                                         }
                                     } else if (typeArgus[0].equals(String.class)) {
@@ -951,7 +951,7 @@ public class MediaPlayerConfigBak {
                                             if (setType >= tmp.getConfigLevel()) {
                                                 tmp.setConfigLevel(setType);
                                                 String defaultVlaue = tmp.getValue();
-                                                tmp.setValue(GlobalConfig.optString(configFieldName, defaultVlaue));
+                                                tmp.setValue(configJson.optString(configFieldName, defaultVlaue));
                                             }
                                         }
                                     } else if (typeArgus[0].equals(Double.class)) {
@@ -964,7 +964,7 @@ public class MediaPlayerConfigBak {
                                             if (setType >= tmp.getConfigLevel()) {
                                                 tmp.setConfigLevel(setType);
                                                 Double defaultVlaue = tmp.getValue();
-                                                tmp.setValue(GlobalConfig.optDouble(configFieldName, defaultVlaue));
+                                                tmp.setValue(configJson.optDouble(configFieldName, defaultVlaue));
                                             }
                                         }
                                     } else {
@@ -992,8 +992,8 @@ public class MediaPlayerConfigBak {
             QLogUtil.printTag(FILE_NAME, 0,40,TAG,"ParseAdConfig:" + jsonResult.toString());
             // ad_config fields have no privilege or level, so each apply overwrites them with
             // whatever value the reply carries.
-            GlobalConfig = jsonResult.optJSONObject("ad_config");
-            if (null != GlobalConfig) {
+            configJson = jsonResult.optJSONObject("ad_config");
+            if (null != configJson) {
                 Class adConfigClass;
                 try {
 
@@ -1006,26 +1006,26 @@ public class MediaPlayerConfigBak {
                             String configFieldName = configFields[i].getName();
                             configFields[i].setAccessible(true);
                             //判断 cofiguration中是否有该参数
-                            if (GlobalConfig.has(configFieldName)) {
+                            if (configJson.has(configFieldName)) {
                                 if (configFieldType.equals(long.class)) {
                                     // getFields also returns the static use_joint_play.
                                     // Field.setBoolean ignores the instance argument for a static
                                     // field, so a "use_joint_play" key changes it for every
                                     // AdConfig.
                                     long defaultVlaue = configFields[i].getLong(AdPlayerConfig.globalConfig);
-                                    configFields[i].setLong(AdPlayerConfig.globalConfig, GlobalConfig.optLong(configFieldName, defaultVlaue));
+                                    configFields[i].setLong(AdPlayerConfig.globalConfig, configJson.optLong(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(int.class)) {
                                     int defaultVlaue = configFields[i].getInt(AdPlayerConfig.globalConfig);
-                                    configFields[i].setInt(AdPlayerConfig.globalConfig, GlobalConfig.optInt(configFieldName, defaultVlaue));
+                                    configFields[i].setInt(AdPlayerConfig.globalConfig, configJson.optInt(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(boolean.class)) {
                                     boolean defaultVlaue = configFields[i].getBoolean(AdPlayerConfig.globalConfig);
-                                    configFields[i].setBoolean(AdPlayerConfig.globalConfig, GlobalConfig.optBoolean(configFieldName, defaultVlaue));
+                                    configFields[i].setBoolean(AdPlayerConfig.globalConfig, configJson.optBoolean(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(String.class)) {
                                     String defaultVlaue = (String)configFields[i].get(AdPlayerConfig.globalConfig);
-                                    configFields[i].set(AdPlayerConfig.globalConfig, GlobalConfig.optString(configFieldName, defaultVlaue));
+                                    configFields[i].set(AdPlayerConfig.globalConfig, configJson.optString(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(double.class)) {
                                     double defaultVlaue = configFields[i].getDouble(AdPlayerConfig.globalConfig);
-                                    configFields[i].setDouble(AdPlayerConfig.globalConfig, GlobalConfig.optDouble(configFieldName, defaultVlaue));
+                                    configFields[i].setDouble(AdPlayerConfig.globalConfig, configJson.optDouble(configFieldName, defaultVlaue));
                                 } else {
                                     // url_list is a List, so a "url_list" key lands here and is
                                     // only logged. The whitelist is filled only from "gDL".
@@ -1050,16 +1050,16 @@ public class MediaPlayerConfigBak {
 
         QLogUtil.printTag(FILE_NAME, 0,40,TAG,"addAdGlobalConfig");
 
-        Class playerConfigClass;
+        Class adConfigClass;
         if (null != jsonResult && jsonResult.has("gController")) {
-            JSONObject GlobalConfig = jsonResult.optJSONObject("gController");
-            if (null != GlobalConfig) {
+            JSONObject configJson = jsonResult.optJSONObject("gController");
+            if (null != configJson) {
                 try {
-                    playerConfigClass = Class.forName("com.tencent.qqlive.mediaplayer.config.MediaPlayerConfigBak$AdConfig");
+                    adConfigClass = Class.forName("com.tencent.qqlive.mediaplayer.config.MediaPlayerConfigBak$AdConfig");
                     // Class.forName either returns a class or throws, so this always logs false.
-                    QLogUtil.printTag(FILE_NAME, 0,20,TAG,"addAdGlobalConfig() (" + "playerConfigClass == null):" + (playerConfigClass == null));
+                    QLogUtil.printTag(FILE_NAME, 0,20,TAG,"addAdGlobalConfig() (" + "adConfigClass == null):" + (adConfigClass == null));
 
-                    Field[] configFields = playerConfigClass.getFields(); //获取 field 对象
+                    Field[] configFields = adConfigClass.getFields(); //获取 field 对象
                     if (null != configFields && configFields.length > 0) {
                         //获取 field 对象
                         for (int i = 0; i < configFields.length; i++) {
@@ -1067,22 +1067,22 @@ public class MediaPlayerConfigBak {
                             String configFieldName = configFields[i].getName();
                             configFields[i].setAccessible(true);
                             //判断 cofiguration中是否有该参数
-                            if (GlobalConfig.has(configFieldName)) {
+                            if (configJson.has(configFieldName)) {
                                 if (configFieldType.equals(long.class)) {
                                     long defaultVlaue = configFields[i].getLong(AdPlayerConfig.globalConfig);
-                                    configFields[i].setLong(AdPlayerConfig.globalConfig, GlobalConfig.optLong(configFieldName, defaultVlaue));
+                                    configFields[i].setLong(AdPlayerConfig.globalConfig, configJson.optLong(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(int.class)) {
                                     int defaultVlaue = configFields[i].getInt(AdPlayerConfig.globalConfig);
-                                    configFields[i].setInt(AdPlayerConfig.globalConfig, GlobalConfig.optInt(configFieldName, defaultVlaue));
+                                    configFields[i].setInt(AdPlayerConfig.globalConfig, configJson.optInt(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(boolean.class)) {
                                     boolean defaultVlaue = configFields[i].getBoolean(AdPlayerConfig.globalConfig);
-                                    configFields[i].setBoolean(AdPlayerConfig.globalConfig, GlobalConfig.optBoolean(configFieldName, defaultVlaue));
+                                    configFields[i].setBoolean(AdPlayerConfig.globalConfig, configJson.optBoolean(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(String.class)) {
                                     String defaultVlaue = (String)configFields[i].get(AdPlayerConfig.globalConfig);
-                                    configFields[i].set(AdPlayerConfig.globalConfig, GlobalConfig.optString(configFieldName, defaultVlaue));
+                                    configFields[i].set(AdPlayerConfig.globalConfig, configJson.optString(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(double.class)) {
                                     double defaultVlaue = configFields[i].getDouble(AdPlayerConfig.globalConfig);
-                                    configFields[i].setDouble(AdPlayerConfig.globalConfig, GlobalConfig.optDouble(configFieldName, defaultVlaue));
+                                    configFields[i].setDouble(AdPlayerConfig.globalConfig, configJson.optDouble(configFieldName, defaultVlaue));
                                 } else {
                                     QLogUtil.printTag(FILE_NAME, 0,20,TAG,"addAdGlobalConfig() this type is not parsed:" + configFieldType);
                                 }
@@ -1125,7 +1125,7 @@ public class MediaPlayerConfigBak {
     private static void addAdSingleConfig(JSONObject jsonObj) {
 
         QLogUtil.printTag(FILE_NAME, 0,40,TAG,"addAdSingleConfig");
-        JSONObject GlobalConfig;
+        JSONObject configJson;
         try {
             // Starts from the AdConfig field defaults, not from globalConfig, so any field missing
             // from this entry's gController takes the class default rather than the global value.
@@ -1134,14 +1134,14 @@ public class MediaPlayerConfigBak {
                 adConfig.cid = jsonObj.getString("cid");
             }
 
-            GlobalConfig = jsonObj.optJSONObject("gController");
-            if (null != GlobalConfig) {
-                Class playerConfigClass;
+            configJson = jsonObj.optJSONObject("gController");
+            if (null != configJson) {
+                Class adConfigClass;
                 // A reflection failure here is logged, and the entry is still added with whatever
                 // fields were already set.
                 try {
-                    playerConfigClass = Class.forName("com.tencent.qqlive.mediaplayer.config.MediaPlayerConfigBak$AdConfig");
-                    Field[] configFields = playerConfigClass.getFields(); //获取 field 对象
+                    adConfigClass = Class.forName("com.tencent.qqlive.mediaplayer.config.MediaPlayerConfigBak$AdConfig");
+                    Field[] configFields = adConfigClass.getFields(); //获取 field 对象
                     if (null != configFields && configFields.length > 0) {
                         for (int i = 0; i < configFields.length; i++) {
                             Class configFieldType = configFields[i].getType();
@@ -1150,22 +1150,22 @@ public class MediaPlayerConfigBak {
                             // A static field such as use_joint_play is shared by every AdConfig,
                             // so a per-cid entry leaves it alone.
                             //判断 cofiguration中是否有该参数
-                            if (GlobalConfig.has(configFieldName) && !Modifier.isStatic(configFields[i].getModifiers())) {
+                            if (configJson.has(configFieldName) && !Modifier.isStatic(configFields[i].getModifiers())) {
                                 if (configFieldType.equals(long.class)) {
                                     long defaultVlaue = configFields[i].getLong(adConfig);
-                                    configFields[i].setLong(adConfig, GlobalConfig.optLong(configFieldName, defaultVlaue));
+                                    configFields[i].setLong(adConfig, configJson.optLong(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(int.class)) {
                                     int defaultVlaue = configFields[i].getInt(adConfig);
-                                    configFields[i].setInt(adConfig, GlobalConfig.optInt(configFieldName, defaultVlaue));
+                                    configFields[i].setInt(adConfig, configJson.optInt(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(boolean.class)) {
                                     boolean defaultVlaue = configFields[i].getBoolean(adConfig);
-                                    configFields[i].setBoolean(adConfig, GlobalConfig.optBoolean(configFieldName, defaultVlaue));
+                                    configFields[i].setBoolean(adConfig, configJson.optBoolean(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(String.class)) {
                                     String defaultVlaue = (String)configFields[i].get(adConfig);
-                                    configFields[i].set(adConfig, GlobalConfig.optString(configFieldName, defaultVlaue));
+                                    configFields[i].set(adConfig, configJson.optString(configFieldName, defaultVlaue));
                                 } else if (configFieldType.equals(double.class)) {
                                     double defaultVlaue = configFields[i].getDouble(adConfig);
-                                    configFields[i].setDouble(adConfig, GlobalConfig.optDouble(configFieldName, defaultVlaue));
+                                    configFields[i].setDouble(adConfig, configJson.optDouble(configFieldName, defaultVlaue));
                                 } else {
                                     QLogUtil.printTag(FILE_NAME, 0,20,TAG,"addAdSingleConfig() this type is not parsed:" + configFieldType);
                                 }
