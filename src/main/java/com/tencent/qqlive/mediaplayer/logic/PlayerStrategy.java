@@ -87,10 +87,10 @@ public class PlayerStrategy {
 	private static ArrayList<Integer> firstTryBackPlayerList = null;
 
 	// player ids: 1 = system player, 2 = self player, 3 = self player with soft decoding
-	private static ArrayList<Integer> hevcPlayerTryList(boolean TV, Context ctx, TVK_PlayerVideoInfo vInfo, String currDef, int hevclv)
+	private static ArrayList<Integer> hevcPlayerTryList(boolean isTV, Context ctx, TVK_PlayerVideoInfo vInfo, String currDef, int hevclv)
 	{
 		ArrayList<Integer> playerList = new ArrayList<Integer>();
-		if (TV) {
+		if (isTV) {
 			// Below level 16 the TV list is returned empty.
 			if (hevclv >= 16) {
 				playerList.clear();
@@ -288,18 +288,17 @@ public class PlayerStrategy {
 								0,
 								40,
 								TAG,
-								new StringBuilder().append("player list:").append(playerList.toString()).append(", decrease definition:")
-										.append(PlayerConfig.is_allow_decreases_definition).append(", switch player:").append(switchPlayer)
-										.append(", force encode type:").append((encForce == 1) ? "HEVC" : "H264").toString());
+								"player list:" + playerList + ", decrease definition:"
+										+ PlayerConfig.is_allow_decreases_definition + ", switch player:" + switchPlayer
+										+ ", force encode type:" + ((encForce == 1) ? "HEVC" : "H264"));
 				return playerList;
 			}
 		}
 		if (IS_TV) {
 			// A null result means the stream is not special and selection continues below.
-			ArrayList<Integer> tmp = dolbyVisionPlayerTryList(getvinfoResp);
-			if (tmp != null) {
-				playerList = tmp;
-				return playerList;
+			ArrayList<Integer> dolbyList = dolbyVisionPlayerTryList(getvinfoResp);
+			if (dolbyList != null) {
+				return dolbyList;
 			}
 		}
 
@@ -924,7 +923,7 @@ public class PlayerStrategy {
 	 * @return 1：mp4，3 5分钟切片 默认1
 	 */
 	public static int getDownloadType(Context context) {
-		int type = 1;
+		int type = DOWN_TYPE_MP4;
 		Context tContext = context;
 		if (tContext == null) {
 			tContext = TencentVideo.getApplicationContext();
@@ -1167,9 +1166,7 @@ public class PlayerStrategy {
 
 	// 是否可以使用FFmpeg播放器
 	private static boolean canUseFFmpegPlayer(Context context) {
-		int glVersion;
-		glVersion = getGLVersion(context);
-		return (2 == glVersion) ? true : false;
+		return 2 == getGLVersion(context);
 	}
 
 	/**
@@ -1275,8 +1272,7 @@ public class PlayerStrategy {
 	 * @return true为打开, false为关闭
 	 */
 	public static boolean isEnabledHWDec(Context context) {
-		final Context appContext = context;
-		SharedPreferences prefs = getSharedPreferences(appContext);
+		SharedPreferences prefs = getSharedPreferences(context);
 		if (prefs == null) {
 			QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "[isEnabledHWDec] Failed to get SharedPreferences");
 			return true;
