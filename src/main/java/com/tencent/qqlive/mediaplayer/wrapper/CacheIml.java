@@ -50,7 +50,7 @@ public class CacheIml {
 							10, TAG, "onPlayInfoData, info is error ");
 					return;
 				}
-				VideoInfo Info = (VideoInfo) netVideoInfo;
+				VideoInfo vinfo = (VideoInfo) netVideoInfo;
 				int servertype = MediaPlayerConfigBak.PlayerConfig.cache_default_service_type.getValue();
 				int cacheduration = 0;
 				// Without player info, the default server type and a duration of 0 are used; 0
@@ -87,21 +87,20 @@ public class CacheIml {
 				}
 				// The cache file id is vid plus "." plus definition, e.g. vid "abc" and definition
 				// "shd" give "abc.shd". It must match the id built in CacheMgr.isVideoCached.
-				String curDefn = Info.getCurDefinition().getmDefn();
-				String mFiled;
+				String curDefn = vinfo.getCurDefinition().getmDefn();
+				String fileId;
 				if (!TextUtils.isEmpty(curDefn)) {
-					mFiled = mVideoInfo == null ? "" : (mVideoInfo.getVid() + "." + curDefn);
+					fileId = mVideoInfo == null ? "" : (mVideoInfo.getVid() + "." + curDefn);
 				} else {
-					mFiled = mVideoInfo == null ? "" : (mVideoInfo.getVid() + ".msd");
+					fileId = mVideoInfo == null ? "" : (mVideoInfo.getVid() + ".msd");
 				}
 
-				int playDataId = 0;
-				playDataId = VideoProxyFactory.createVideoProxy().startPreLoad(mCurrentServerType, 1, mFiled, true, 0);
+				int playDataId = VideoProxyFactory.createVideoProxy().startPreLoad(mCurrentServerType, 1, fileId, true, 0);
 				// When there is a section list, only the first clip URL is cached.
-				if (Info.getSectionList() != null) {
-					VideoProxyFactory.createVideoProxy().setClipInfo(playDataId, 1, Info.getClipUrl()[0], 0, 0);
+				if (vinfo.getSectionList() != null) {
+					VideoProxyFactory.createVideoProxy().setClipInfo(playDataId, 1, vinfo.getClipUrl()[0], 0, 0);
 				} else {
-					VideoProxyFactory.createVideoProxy().setClipInfo(playDataId, 1, Info.getPlayUrl(), 0, 0);
+					VideoProxyFactory.createVideoProxy().setClipInfo(playDataId, 1, vinfo.getPlayUrl(), 0, 0);
 				}
 
 				VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
@@ -149,12 +148,12 @@ public class CacheIml {
 			public void run() {
 				// play type 2: on-demand, 1: live
 				if (2 == mVideoInfo.getPlayType()) {
-					GetVideoInfo mGetInfo = new GetVideoInfo();
-					mGetInfo.setOnGetUrlListener(mOnGetUrlListener);
+					GetVideoInfo getInfo = new GetVideoInfo();
+					getInfo.setOnGetUrlListener(mOnGetUrlListener);
 					int dlType = PlayerStrategy.getFirstTryFormatForVOD(mContext, mVideoInfo, mDefinition);
 					// A failed URL request is dropped silently, so no preload starts.
 					try {
-						mGetInfo.getPlayUrl(mContext, mUserInfo, mVideoInfo,
+						getInfo.getPlayUrl(mContext, mUserInfo, mVideoInfo,
 								mDefinition, dlType);
 					} catch (Exception e) {
 					}
@@ -172,30 +171,30 @@ public class CacheIml {
 	public void preLoadVideoByUrl(Context context, String url,
 								  TVK_UserInfo userInfo, TVK_PlayerVideoInfo videoInfo) {
 		try {
-			String mFiled;
+			String fileId;
 			int result = 0;
-			String mCacheFile = "";
+			String cacheFile = "";
 			mVideoInfo = videoInfo;
 			mContext = context;
 
 			// Without a vid, the md5 of the URL is used as the file id, so the same URL always
 			// maps to the same cache entry.
 			if (mVideoInfo != null && !TextUtils.isEmpty(mVideoInfo.getVid())) {
-				mFiled = mVideoInfo.getVid() + ".msd";
+				fileId = mVideoInfo.getVid() + ".msd";
 			} else {
-				mFiled = Utils.getMd5(url);
+				fileId = Utils.getMd5(url);
 			}
 			int servertype = MediaPlayerConfigBak.PlayerConfig.cache_default_service_type.getValue();
 			if (mVideoInfo != null) {
 				servertype = Utils.optInt(mVideoInfo.getConfigMapValue("cache_servers_type", ""),
 						MediaPlayerConfigBak.PlayerConfig.cache_default_service_type.getValue());
-				mCacheFile = mVideoInfo.getConfigMapValue("cache_filedir", "");
+				cacheFile = mVideoInfo.getConfigMapValue("cache_filedir", "");
 			}
 			if (mCurrentServerType != servertype && servertype != 0) {
 				// The flag is cleared first, so a failed init leaves it false.
 				isDownloadInit = false;
 				result = VideoProxyFactory.createVideoProxy().init(mContext, servertype,
-						TextUtils.isEmpty(mCacheFile) ? MediaPlayerConfigBak.PlayerConfig.preload_download_folder.getValue() : "");
+						TextUtils.isEmpty(cacheFile) ? MediaPlayerConfigBak.PlayerConfig.preload_download_folder.getValue() : "");
 				if (result == 0) {
 					isDownloadInit = true;
 					mCurrentServerType = servertype;
@@ -211,9 +210,9 @@ public class CacheIml {
 			}
 			// With an explicit cache directory, the file is saved there with its size and
 			// duration. Otherwise it goes through the clip path below.
-			if (isDownloadInit && !TextUtils.isEmpty(mCacheFile)) {
+			if (isDownloadInit && !TextUtils.isEmpty(cacheFile)) {
 				QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "OpenMediaPlayerByUrl:cdnString = "
-						+ url + ";vid==" + mFiled);
+						+ url + ";vid==" + fileId);
 				int duration = 0;
 				long filesize = 0;
 				if (mVideoInfo != null) {
@@ -226,20 +225,19 @@ public class CacheIml {
 					// the size and duration above fall back to 0.
 					int cache_duration = Utils.optInt(mVideoInfo.getConfigMapValue("cache_fileduration", ""),
 							MediaPlayerConfigBak.PlayerConfig.preload_default_time.getValue());
-					playDataId = VideoProxyFactory.createVideoProxy().startPreLoadWithSavePathAndDuration(mCurrentServerType, url, mFiled, filesize, duration,
-							mCacheFile, 1, cache_duration);
+					playDataId = VideoProxyFactory.createVideoProxy().startPreLoadWithSavePathAndDuration(mCurrentServerType, url, fileId, filesize, duration,
+							cacheFile, 1, cache_duration);
 					VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
 					mCurrentPlayId = playDataId;
 				} else {
-					playDataId = VideoProxyFactory.createVideoProxy().startPreLoadWithSavePath(mCurrentServerType, url, mFiled, filesize, duration,
-							mCacheFile, 1);
+					playDataId = VideoProxyFactory.createVideoProxy().startPreLoadWithSavePath(mCurrentServerType, url, fileId, filesize, duration,
+							cacheFile, 1);
 					VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
 					mCurrentPlayId = playDataId;
 				}
 
 			} else if (isDownloadInit) {
-				int playDataId = 0;
-				playDataId = VideoProxyFactory.createVideoProxy().startPreLoad(mCurrentServerType, 1, mFiled, true, 0);
+				int playDataId = VideoProxyFactory.createVideoProxy().startPreLoad(mCurrentServerType, 1, fileId, true, 0);
 				VideoProxyFactory.createVideoProxy().setClipInfo(playDataId, 1, url, 0, 0);
 
 				VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);

@@ -56,21 +56,19 @@ public class CacheMgr implements TVK_ICacheMgr {
 								 TVK_PlayerVideoInfo videoInfo, String definition) {
 		// Each call uses a fresh CacheIml, so the proxy is always initialised again for that
 		// call's server type.
-		CacheIml mCacheIml = null;
+		CacheIml cacheIml = null;
 		if (videoInfo != null) {
-			mCacheIml = new CacheIml();
+			cacheIml = new CacheIml();
 		} else {
 			return;
 		}
-		mCacheIml.preLoadVideoById(context, userInfo, videoInfo, definition);
+		cacheIml.preLoadVideoById(context, userInfo, videoInfo, definition);
 	}
 
 	@Override
 	public void preLoadVideoByUrl(Context context, String url,
 								  TVK_UserInfo userInfo, TVK_PlayerVideoInfo videoInfo) {
-		CacheIml mCacheIml = null;
-		mCacheIml = new CacheIml();
-		mCacheIml.preLoadVideoByUrl(context, url, userInfo, videoInfo);
+		new CacheIml().preLoadVideoByUrl(context, url, userInfo, videoInfo);
 	}
 
 	@Override
@@ -88,20 +86,20 @@ public class CacheMgr implements TVK_ICacheMgr {
 	@Override
 	public int isVideoCached(Context mContext, String url, TVK_UserInfo mUserInfo, TVK_PlayerVideoInfo mVideoInfo, String mDefn) {
 		try {
-			String mFiled;
+			String fileId;
 			// These file ids must match those built when preloading: vid.definition, vid.msd, or
 			// the md5 of the URL.
 			if (mVideoInfo != null && !TextUtils.isEmpty(mVideoInfo.getVid())) {
 				if (!TextUtils.isEmpty(mDefn)) {
-					mFiled = mVideoInfo.getVid() + "." + mDefn;
+					fileId = mVideoInfo.getVid() + "." + mDefn;
 				} else {
-					mFiled = mVideoInfo.getVid() + ".msd";
+					fileId = mVideoInfo.getVid() + ".msd";
 				}
 			} else {
 				if (TextUtils.isEmpty(url)) {
 					return 0;
 				}
-				mFiled = Utils.getMd5(url);
+				fileId = Utils.getMd5(url);
 			}
 			int serversType = 0;
 			if (mVideoInfo != null) {
@@ -111,11 +109,11 @@ public class CacheMgr implements TVK_ICacheMgr {
 			// A server type of 0 or less falls back to the default.
 			if (VideoProxyFactory.createVideoProxy().isClipCompleteOnDisk(serversType > 0 ? serversType :
 							MediaPlayerConfigBak.PlayerConfig.cache_default_service_type.getValue(),
-					mFiled, 1)) {
+					fileId, 1)) {
 				return 2;
 			} else {
 				if (VideoProxyFactory.createVideoProxy().getClipFileSizeOnDisk(serversType > 0 ? serversType :
-						MediaPlayerConfigBak.PlayerConfig.cache_default_service_type.getValue(), mFiled, 1) > 0) {
+						MediaPlayerConfigBak.PlayerConfig.cache_default_service_type.getValue(), fileId, 1) > 0) {
 					return 1;
 				}
 			}

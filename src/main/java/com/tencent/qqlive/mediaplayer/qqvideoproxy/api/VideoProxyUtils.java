@@ -72,15 +72,15 @@ public class VideoProxyUtils {
 				// The cache key must match the one getPrePlayUrl and getProxyUrl start playback
 				// with: "<vid>.<defn>", "<vid>.msd" when no definition is given, or the MD5 of the
 				// URL when there is no vid. With neither, the result is 0.
-				String mFiled = "";
+				String fileId = "";
 				if (mVideoInfo != null && !TextUtils.isEmpty(mVideoInfo.getVid())) {
 					if (!TextUtils.isEmpty(mDefn)) {
-						mFiled = mVideoInfo.getVid() + "." + mDefn;
+						fileId = mVideoInfo.getVid() + "." + mDefn;
 					} else {
-						mFiled = mVideoInfo.getVid() + ".msd";
+						fileId = mVideoInfo.getVid() + ".msd";
 					}
 				} else if (!TextUtils.isEmpty(mUrl)) {
-					mFiled = Utils.getMd5(mUrl);
+					fileId = Utils.getMd5(mUrl);
 				} else {
 					return mCacheState;
 				}
@@ -89,9 +89,9 @@ public class VideoProxyUtils {
 				int mServerType = Utils.optInt(mVideoInfo != null ? mVideoInfo.getConfigMapValue("cache_servers_type", "") : "", PlayerConfig.cache_default_service_type.getValue());
 				// A complete clip wins over a partial one. A non-zero size on disk alone counts as
 				// partly cached.
-				if (VideoProxyFactory.createVideoProxy().isClipCompleteOnDisk(mServerType, mFiled, 1)) {
+				if (VideoProxyFactory.createVideoProxy().isClipCompleteOnDisk(mServerType, fileId, 1)) {
 					mCacheState = 2;
-				} else if (VideoProxyFactory.createVideoProxy().getClipFileSizeOnDisk(mServerType, mFiled, 1) > 0) {
+				} else if (VideoProxyFactory.createVideoProxy().getClipFileSizeOnDisk(mServerType, fileId, 1) > 0) {
 					mCacheState = 1;
 				}
 			}
@@ -131,16 +131,16 @@ public class VideoProxyUtils {
 				&& (videoInfo.getConfigMapValue("playmode", "").equals("cache_video")
 						|| videoInfo.getConfigMapValue("playmode", "").equals("cache_extend_video"))) {
 			try {
-				String mFiled = "";
+				String fileId = "";
 				// This is tried first, with the requested definition or ".msd". Only a clip that
 				// is complete on disk is played from cache.
 				if (!TextUtils.isEmpty(defn)) {
-					mFiled = videoInfo.getVid() + "." + defn;
+					fileId = videoInfo.getVid() + "." + defn;
 				} else {
-					mFiled = videoInfo.getVid() + ".msd";
+					fileId = videoInfo.getVid() + ".msd";
 				}
-				if (VideoProxyFactory.createVideoProxy().isClipCompleteOnDisk(PlayerConfig.cache_default_service_type.getValue(), mFiled, 1)) {
-					playDataId = VideoProxyFactory.createVideoProxy().startPlay(PlayerConfig.cache_default_service_type.getValue(), PlayerConfig.preload_default_url.getValue(), 1, mFiled, 0, 0);
+				if (VideoProxyFactory.createVideoProxy().isClipCompleteOnDisk(PlayerConfig.cache_default_service_type.getValue(), fileId, 1)) {
+					playDataId = VideoProxyFactory.createVideoProxy().startPlay(PlayerConfig.cache_default_service_type.getValue(), PlayerConfig.preload_default_url.getValue(), 1, fileId, 0, 0);
 					return VideoProxyFactory.createVideoProxy().buildPlayURLMp4(playDataId);
 				} else {
 					// This runs only when offline. It walks the default definition list in order
@@ -148,9 +148,9 @@ public class VideoProxyUtils {
 					// result is the empty string.
 					if (!VcSystemInfo.isNetworkAvailable(mContext) && DefinitionUtils.getDefaultDefList() != null && DefinitionUtils.getDefaultDefList().size() > 0) {
 						for (int i = 0; i < DefinitionUtils.getDefaultDefList().size(); i++) {
-							mFiled = videoInfo.getVid() + "." + DefinitionUtils.getDefaultDefList().get(i);
-							if (VideoProxyFactory.createVideoProxy().isClipCompleteOnDisk(PlayerConfig.cache_default_service_type.getValue(), mFiled, 1)) {
-								playDataId = VideoProxyFactory.createVideoProxy().startPlay(PlayerConfig.cache_default_service_type.getValue(), PlayerConfig.preload_default_url.getValue(), 1, mFiled, 0, 0);
+							fileId = videoInfo.getVid() + "." + DefinitionUtils.getDefaultDefList().get(i);
+							if (VideoProxyFactory.createVideoProxy().isClipCompleteOnDisk(PlayerConfig.cache_default_service_type.getValue(), fileId, 1)) {
+								playDataId = VideoProxyFactory.createVideoProxy().startPlay(PlayerConfig.cache_default_service_type.getValue(), PlayerConfig.preload_default_url.getValue(), 1, fileId, 0, 0);
 								return VideoProxyFactory.createVideoProxy().buildPlayURLMp4(playDataId);
 							}
 						}
@@ -283,7 +283,7 @@ public class VideoProxyUtils {
 								&& !TextUtils.isEmpty(videoInfo.getVid())) {
 							// Extended cache playback keys the clip by the bare vid, with no
 							// definition suffix, and saves into the caller's cache directory.
-							String mFiled = videoInfo.getVid();
+							String fileId = videoInfo.getVid();
 							String cdnString = lastUrl;
 							if(backUrl != null){
 								// backUrl[0] is skipped and lastUrl leads. For example, lastUrl
@@ -296,23 +296,23 @@ public class VideoProxyUtils {
 									0, // 行数
 									40, // 等级
 									TAG, // 标签
-									"OpenMediaPlayerByUrl:cdnString = " + cdnString + ";vid==" + mFiled);
+									"OpenMediaPlayerByUrl:cdnString = " + cdnString + ";vid==" + fileId);
 							int duration = Utils.optInt(videoInfo.getConfigMapValue("cache_fileduration", ""), 0);
 							long fileSize = Utils.optLong(videoInfo.getConfigMapValue("cache_filesize", ""), 0);
 							playDataId = VideoProxyFactory.createVideoProxy().startPlayWithSavePath(
-									mCurrentServerType, cdnString, mFiled,  fileSize, duration, cachefile, 1);
+									mCurrentServerType, cdnString, fileId,  fileSize, duration, cachefile, 1);
 							VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
 							return VideoProxyFactory.createVideoProxy().buildPlayURLMp4(playDataId);
 						} else if (isDownloadInit) {
-							String mFiled = "";
+							String fileId = "";
 							if (videoInfo != null && !TextUtils.isEmpty(videoInfo.getVid())) {
-								mFiled = videoInfo.getVid() + ".msd";
+								fileId = videoInfo.getVid() + ".msd";
 							} else {
 								// With no vid, the clip key is the MD5 of lastUrl, the same rule
 								// isVideoCached uses.
-								mFiled = Utils.getMd5(lastUrl);
+								fileId = Utils.getMd5(lastUrl);
 							}
-							playDataId = VideoProxyFactory.createVideoProxy().startPlay(mCurrentServerType, 1, mFiled, true, 0);
+							playDataId = VideoProxyFactory.createVideoProxy().startPlay(mCurrentServerType, 1, fileId, true, 0);
 							VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
 							String cdnString = lastUrl;
 							if(backUrl != null){
@@ -432,13 +432,13 @@ public class VideoProxyUtils {
 				}
 				if (isDownloadInit) {			
 					long fileSize = 0L;
-					String defURL = "";
-					String defMD5 = "";
+					String curDefn = "";
+					String fileId = "";
 					int playTimeLen = 0;
 					if (vinfo != null) {
 						if (vinfo.getCurDefinition() != null
 								&& !TextUtils.isEmpty(vinfo.getCurDefinition().getmDefn())) {
-							defURL = vinfo.getCurDefinition().getmDefn();
+							curDefn = vinfo.getCurDefinition().getmDefn();
 						}
 						fileSize = vinfo.getFileSize();
 						playTimeLen = vinfo.getDuration();
@@ -446,10 +446,10 @@ public class VideoProxyUtils {
 					if (videoInfo != null) {
 						// The clip key is "<vid>.<defn>" when the current definition has a name,
 						// else "<vid>.msd". It stays empty when videoInfo is null.
-						if (!TextUtils.isEmpty(defURL)) {
-							defMD5 = videoInfo.getVid() + "." + defURL;
+						if (!TextUtils.isEmpty(curDefn)) {
+							fileId = videoInfo.getVid() + "." + curDefn;
 						} else {
-							defMD5 = videoInfo.getVid() + ".msd";
+							fileId = videoInfo.getVid() + ".msd";
 						}
 					}
 					// 判断使用哪一个proxy --- vid
@@ -458,14 +458,14 @@ public class VideoProxyUtils {
 							&& !TextUtils.isEmpty(url) && !url.contains("<?xml")) {
 						if (videoInfo != null && videoInfo.getConfigMapValue("keep_last_frame", "").equalsIgnoreCase("true")) {
 							playDataId = VideoProxyFactory.createVideoProxy().startPlay(mCurrentServerType, 1,
-									defMD5, true, 0);
+									fileId, true, 0);
 							VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
 							VideoProxyFactory.createVideoProxy().setClipInfo(playDataId, 1, url,
 									fileSize, playTimeLen);
 							url = VideoProxyFactory.createVideoProxy().buildPlayURLMp4(playDataId);
 						} else {
 							playDataId = VideoProxyFactory.createVideoProxy().startPlay(mCurrentServerType, 1,
-									defMD5, true, 0);
+									fileId, true, 0);
 							VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
 							VideoProxyFactory.createVideoProxy().setClipInfo(playDataId, 1, url,
 									fileSize, playTimeLen);
@@ -474,7 +474,7 @@ public class VideoProxyUtils {
 					} else if (vinfo != null && vinfo.getSectionList() != null 
 							&& vinfo.getSectionList().size() > 0) {
 						playDataId = VideoProxyFactory.createVideoProxy().startPlay(mCurrentServerType, 1,
-								defMD5, true, 0);
+								fileId, true, 0);
 						VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
 						// 分段的cgi
 						for (int i = 0; i < vinfo.getClipUrl().length; i++) {
@@ -510,7 +510,7 @@ public class VideoProxyUtils {
 						}
 						// 默认的cgi走这里
 						playDataId = VideoProxyFactory.createVideoProxy().startPlay(mCurrentServerType, 1,
-								defMD5, true, 0);
+								fileId, true, 0);
 						VideoProxyFactory.createVideoProxy().setPlayerState(mCurrentServerType, playDataId, 6);
 						VideoProxyFactory.createVideoProxy().setClipInfo(playDataId, 1, url,
 								fileSize, playTimeLen);
