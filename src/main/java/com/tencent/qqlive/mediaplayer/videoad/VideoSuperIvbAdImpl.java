@@ -406,14 +406,14 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 
                 @Override
                 public AdVideoPlayer createAdVideoPlayer() {
-                    HandlerThread mHandlerThread;
+                    HandlerThread handlerThread;
                     try {
-                        mHandlerThread = new HandlerThread("VideoSuperIvbAdImpl");
-                        mHandlerThread.start();
+                        handlerThread = new HandlerThread("VideoSuperIvbAdImpl");
+                        handlerThread.start();
                     } catch (Throwable e) {
                         return null;
                     }
-                    AdSoftDecVideoPlayer adSoftDecVideoPlayer = new AdSoftDecVideoPlayer(mHandlerThread);
+                    AdSoftDecVideoPlayer adSoftDecVideoPlayer = new AdSoftDecVideoPlayer(handlerThread);
                     // The view is wired to the player before it is returned, so surface callbacks
                     // from this view create the player.
                     AdTVK_PlayerVideoView adTVK_playerVideoView = new AdTVK_PlayerVideoView(mContext, true, false, false, false);
